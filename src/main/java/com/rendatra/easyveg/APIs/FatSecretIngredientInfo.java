@@ -1,0 +1,40 @@
+package com.rendatra.easyveg.APIs;
+
+import android.util.Log;
+
+import com.rendatra.easyveg.util.CommonFunctions;
+import com.rendatra.easyveg.util.Constants;
+import com.rendatra.easyveg.util.HTTPURLConnection;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class FatSecretIngredientInfo {
+
+    public String searchFood(int id) {
+        String result = "";
+        List<String> parameters = new ArrayList<>();
+        String[] array = new String[0];
+        long currentTimeStamp = System.currentTimeMillis() / 1000;
+        parameters.add("format=json");
+        parameters.add("method=" + Constants.FOODS_INGREDIENT_INFO);
+        parameters.add("oauth_consumer_key=" + Constants.APP_KEY);
+        parameters.add("oauth_nonce=fs" + currentTimeStamp);
+        parameters.add("oauth_signature_method=HMAC-SHA1");
+        parameters.add("oauth_timestamp=" + currentTimeStamp);
+        parameters.add("oauth_version=1.0");
+        parameters.add("food_id=" + id);
+
+        String signature = CommonFunctions.sign(Constants.APP_METHOD, Constants.APP_URL, (String[]) parameters.toArray(array));
+        Log.e("TAG", "Signature : " + signature);
+        parameters.add("oauth_signature=" + signature);
+
+        try {
+            result = HTTPURLConnection.sendGet(Constants.APP_URL + "?" + CommonFunctions.paramify((String[]) parameters.toArray(array)));
+        } catch (Exception e) {
+            Log.e("FatSecret Error", e.toString());
+            e.printStackTrace();
+        }
+        return result;
+    }
+}
