@@ -5,11 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rendatra.easyveg.database.DatabaseHelper;
 import com.rendatra.easyveg.objects.Recipe;
+import com.rendatra.easyveg.util.Constants;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +29,7 @@ public class FavoritesTest {
     @Before
     public void setUp() {
         db = new DatabaseHelper(RuntimeEnvironment.getApplication());
-        db.addRecipe(new Recipe(101, "Glazed Carrots", "http://images/1.png" + "<>" + "http://images/2.png", "Sweet carrots."));
+        db.addRecipe(new Recipe(101, "Glazed Carrots", "http://images/1.png" + Constants.DELIMITER + "http://images/2.png", "Sweet carrots."));
         db.addRecipe(new Recipe(102, "Asparagus Risotto", "", "Creamy rice."));
         Device.offline();
     }
@@ -50,7 +52,7 @@ public class FavoritesTest {
 
         favorites.pause().resume();
         assertEquals(View.GONE, favorites.get().findViewById(R.id.ll_recipes).getVisibility());
-        assertEquals("No recipes added to favorite", ((android.widget.TextView) favorites.get().findViewById(R.id.tv_no_recipes_found)).getText().toString());
+        assertEquals("No recipes added to favorite", ((TextView) favorites.get().findViewById(R.id.tv_no_recipes_found)).getText().toString());
     }
 
     @Test
