@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -33,7 +32,7 @@ public class AdCadenceTest {
 
     @Test
     public void everyOpenCountsAndTheCountRestartsAtTheAdCadence() throws Exception {
-        ActivityRecipes recipes = Robolectric.buildActivity(ActivityRecipes.class, new Intent().putExtra("search_category", "Risotto")).setup().get();
+        ActivityRecipes recipes = RecipesTest.search("Risotto");
         RecyclerView list = recipes.findViewById(R.id.rv_recipes);
         Device.idleUntil(() -> list.getAdapter().getItemCount() == 1 + 1);
         assertOpensRecipeAndCounts(recipes, list);

@@ -27,7 +27,7 @@ public class RecipeDetailTest {
 
     @Test
     public void firstOpenAsksAndStoresTheRecipeTheNextComesFromTheDatabaseOffline() throws Exception {
-        ActivityRecipes recipes = Robolectric.buildActivity(ActivityRecipes.class, new Intent().putExtra("search_category", "Glazed")).setup().get();
+        ActivityRecipes recipes = RecipesTest.search("Glazed");
         RecyclerView list = recipes.findViewById(R.id.rv_recipes);
         Device.idleUntil(() -> list.getAdapter().getItemCount() == 1 + 1);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();

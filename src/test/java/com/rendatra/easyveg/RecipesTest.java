@@ -74,7 +74,7 @@ public class RecipesTest {
         assertEquals("An error occurred", ShadowToast.getTextOfLatestToast());
     }
 
-    private static ActivityRecipes search(String text) {
+    static ActivityRecipes search(String text) {
         Intent intent = new Intent().putExtra("search_category", text);
         return Robolectric.buildActivity(ActivityRecipes.class, intent).setup().get();
     }
