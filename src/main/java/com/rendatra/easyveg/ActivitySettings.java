@@ -144,7 +144,7 @@ public class ActivitySettings extends AppCompatActivity {
                     intent.setAction(Intent.ACTION_SEND);
                     intent.putExtra(Intent.EXTRA_TEXT, "Find great meal ideas, diet tools, nutrition values and more as you discover a world of healthy eating. \n"
                             + getString(R.string.app_name) + " : " +
-                            "\nAndroid : " + Constants.PLAY_STORE_URL +
+                            "\nAndroid : " + Constants.PLAY_STORE_URL + getContext().getPackageName() +
                             "\niOS : " + Constants.APP_STORE_URL);
                     intent.setType("text/plain");
                     startActivity(intent);

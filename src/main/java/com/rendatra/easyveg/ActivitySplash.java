@@ -13,6 +13,7 @@ public class ActivitySplash extends AppCompatActivity {
     public static String selected_id = "";
     private int time = 1200;
     private boolean interrupt = false, is_finished = false;
+    private Handler handler;
     //endregion
 
     //region overrided methods
@@ -32,7 +33,7 @@ public class ActivitySplash extends AppCompatActivity {
     //region custom methods
     private void handler() {
         try {
-            Handler handler = new Handler();
+            handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -72,6 +73,7 @@ public class ActivitySplash extends AppCompatActivity {
         super.onPause();
         if (!is_finished) {
             interrupt = true;
+            handler.removeCallbacksAndMessages(null);
         }
 
     }

@@ -38,7 +38,7 @@ public class SettingsTest {
         settings.findViewById(R.id.tv_setting_share_app).performClick();
         Intent share = shadowOf(settings).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(Constants.PLAY_STORE_URL));
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(Constants.PLAY_STORE_URL + "com.rendatra.easyveg"));
 
         int[] links = {R.id.tv_setting_rate_app, R.id.tv_setting_more_apps, R.id.tv_setting_like_us_on_fb, R.id.tv_setting_tweet,
                 R.id.img_more_facebook, R.id.img_more_twitter, R.id.img_more_linkedin, R.id.img_instagram};
