@@ -172,7 +172,7 @@ public class ActivityMain extends AppCompatActivity {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     try {
-                        if (count > 0) {
+                        if (s.length() > 0) {
                             img_clear_search.setVisibility(View.VISIBLE);
                         } else {
                             img_clear_search.setVisibility(View.INVISIBLE);
@@ -363,7 +363,7 @@ public class ActivityMain extends AppCompatActivity {
             objAsyncService = null;
 
             try {
-                JSONObject jsonObject = new JSONObject(response);
+                JSONObject jsonObject = new JSONObject(response.length() > 0 ? response : "{}");
                 if (!jsonObject.isNull("suggestions")) {
                     JSONObject jsonObjectSuggestion = jsonObject.getJSONObject("suggestions");
                     JSONArray jsonArraySuggestion = jsonObjectSuggestion.getJSONArray("suggestion");
@@ -388,7 +388,7 @@ public class ActivityMain extends AppCompatActivity {
 
                 // The text may have changed while this request ran; search again for the latest text
                 if (commonFunctions.isConnectingToInternet()) {
-                    if (autoCompleteTextView.getText().length() >= 3) {
+                    if (autoCompleteTextView.getText().toString().trim().length() >= 3) {
                         if (!old_text_search.equals(autoCompleteTextView.getText().toString().trim())) {
                             objAsyncService = new AsyncService(autoCompleteTextView.getText().toString().trim());
                             objAsyncService.execute();

@@ -313,14 +313,13 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
             img_gradient.setVisibility(View.INVISIBLE);
             File imagePath = commonFunctions.createFileName(getContext(), "recipe", ".jpg");
             Bitmap bitmap = getBitmapFromView(scrollView);
-            try {
-                FileOutputStream fos = new FileOutputStream(imagePath);
+            try (FileOutputStream fos = new FileOutputStream(imagePath)) {
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                 fos.flush();
-                fos.close();
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.e("TAG", "There was an issue saving the image.");
+                imagePath = null;
             }
             img_gradient.setVisibility(View.VISIBLE);
             tv_watermark.setVisibility(View.GONE);
@@ -501,8 +500,8 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
             JSONObject objIngredients = objRecipeChild.getJSONObject("ingredients");
             if (objIngredients.has("ingredient")) {
                 Object ingredient = objIngredients.get("ingredient");
-                if (ingredient instanceof JSONArray) {
-                    JSONArray arrayIngredients = objIngredients.getJSONArray("ingredient");
+                if (ingredient instanceof JSONArray || ingredient instanceof JSONObject) {
+                    JSONArray arrayIngredients = ingredient instanceof JSONArray ? (JSONArray) ingredient : new JSONArray().put(ingredient);
                     ArrayList<Ingredient> arrayList = new ArrayList<>();
                     for (int j = 0; j < arrayIngredients.length(); j++) {
                         JSONObject objIngredientChild = arrayIngredients.getJSONObject(j);

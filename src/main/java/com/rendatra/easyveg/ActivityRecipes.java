@@ -30,6 +30,7 @@ import com.rendatra.easyveg.util.AppPreference;
 import com.rendatra.easyveg.util.CommonFunctions;
 import com.rendatra.easyveg.util.Constants;
 import com.rendatra.easyveg.util.EndlessRecyclerViewScrollListener;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -198,6 +199,9 @@ public class ActivityRecipes extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        if (objAsyncService != null) {
+            objAsyncService.cancel(true);
+        }
         super.onDestroy();
     }
 
@@ -261,6 +265,11 @@ public class ActivityRecipes extends AppCompatActivity {
                                 // Called when fullscreen content is dismissed.
                                 Log.d("TAG", "Ad dismissed fullscreen content.");
 
+                                recipesAdapter.navigateToNextActivity();
+                            }
+
+                            @Override
+                            public void onAdFailedToShowFullScreenContent(AdError adError) {
                                 recipesAdapter.navigateToNextActivity();
                             }
 

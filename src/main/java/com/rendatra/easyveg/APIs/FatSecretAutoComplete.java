@@ -21,7 +21,7 @@ public class FatSecretAutoComplete {
             parameters.add("max_results=5");
             parameters.add("method=" + Constants.FOODS_AUTOCOMPLETE);
             parameters.add("oauth_consumer_key=" + Constants.APP_KEY);
-            parameters.add("oauth_nonce=fs" + currentTimeStamp);
+            parameters.add("oauth_nonce=fs" + System.nanoTime());
             parameters.add("oauth_signature_method=HMAC-SHA1");
             parameters.add("oauth_timestamp=" + currentTimeStamp);
             parameters.add("oauth_version=1.0");

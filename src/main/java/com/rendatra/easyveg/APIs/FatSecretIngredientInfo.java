@@ -19,7 +19,7 @@ public class FatSecretIngredientInfo {
         parameters.add("format=json");
         parameters.add("method=" + Constants.FOODS_INGREDIENT_INFO);
         parameters.add("oauth_consumer_key=" + Constants.APP_KEY);
-        parameters.add("oauth_nonce=fs" + currentTimeStamp);
+        parameters.add("oauth_nonce=fs" + System.nanoTime());
         parameters.add("oauth_signature_method=HMAC-SHA1");
         parameters.add("oauth_timestamp=" + currentTimeStamp);
         parameters.add("oauth_version=1.0");

@@ -19,7 +19,7 @@ public class FatSecretRecipeDetail {
         parameters.add("format=json");
         parameters.add("method=" + Constants.FOODS_RECIPE_DETAILS);
         parameters.add("oauth_consumer_key=" + Constants.APP_KEY);
-        parameters.add("oauth_nonce=fs" + currentTimeStamp);
+        parameters.add("oauth_nonce=fs" + System.nanoTime());
         parameters.add("oauth_signature_method=HMAC-SHA1");
         parameters.add("oauth_timestamp=" + currentTimeStamp);
         parameters.add("oauth_version=1.0");

@@ -22,7 +22,7 @@ public class FatSecretSearch {
             parameters.add("max_results=50");
             parameters.add("method=" + Constants.FOODS_SEARCH);
             parameters.add("oauth_consumer_key=" + Constants.APP_KEY);
-            parameters.add("oauth_nonce=fs" + currentTimeStamp);
+            parameters.add("oauth_nonce=fs" + System.nanoTime());
             parameters.add("oauth_signature_method=HMAC-SHA1");
             parameters.add("oauth_timestamp=" + currentTimeStamp);
             parameters.add("oauth_version=1.0");
