@@ -20,7 +20,6 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -284,7 +283,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
                     @Override
                     public void onClick(View view) {
                         try {
-                            Ingredient objIngredient = (Ingredient) objRecipe.getIngredientListList().get(Integer.parseInt(view.getTag().toString()));
+                            Ingredient objIngredient = objRecipe.getIngredientListList().get(Integer.parseInt(view.getTag().toString()));
                             if (objIngredient.getServing_info() == null || objIngredient.getServing_info().length() == 0) {
                                 if (commonFunctions.isConnectingToInternet()) {
                                     new AsyncIngredientInfo(objIngredient).execute();
@@ -299,7 +298,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
                         }
                     }
                 });
-                tv_ingredient_name.setText(((Ingredient) objRecipe.getIngredientListList().get(i)).getIngredient_description());
+                tv_ingredient_name.setText(objRecipe.getIngredientListList().get(i).getIngredient_description());
                 ll_ingredients.addView(inflate_ingredient);
             }
         } catch (Exception e) {
@@ -375,7 +374,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
             Log.e("TAG", "INGREDIENT INFO : " + ingredientInfo.getServing_info());
             tv_ingredient_info.setText(ingredientInfo.getServing_info());
             for (int i = 0; i < objRecipe.getIngredientListList().size(); i++) {
-                Ingredient ingredient = (Ingredient) objRecipe.getIngredientListList().get(i);
+                Ingredient ingredient = objRecipe.getIngredientListList().get(i);
                 if (ingredient.getId() == objIngredient.getId()) {
                     ingredient.setServing_info(ingredientInfo.getServing_info());
                     break;
@@ -549,7 +548,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            commonFunctions.showLoader((FrameLayout) findViewById(R.id.fml_loader), false, true);
+            commonFunctions.showLoader(findViewById(R.id.fml_loader), false, true);
         }
 
         @Override
@@ -566,7 +565,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
         protected void onPostExecute(Long aLong) {
             super.onPostExecute(aLong);
             try {
-                commonFunctions.hideLoader((FrameLayout) findViewById(R.id.fml_loader));
+                commonFunctions.hideLoader(findViewById(R.id.fml_loader));
                 if (response != null && response.length() > 0) {
                     setDataFromIngredientInfoJSON(response, obj);
                 } else {
@@ -590,7 +589,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            commonFunctions.showLoader((FrameLayout) findViewById(R.id.fml_loader), true, false);
+            commonFunctions.showLoader(findViewById(R.id.fml_loader), true, false);
         }
 
         @Override
@@ -607,7 +606,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
         protected void onPostExecute(Long aLong) {
             super.onPostExecute(aLong);
             try {
-                commonFunctions.hideLoader((FrameLayout) findViewById(R.id.fml_loader));
+                commonFunctions.hideLoader(findViewById(R.id.fml_loader));
                 if (response != null && response.length() > 0) {
                     ll_recipe_detail.setVisibility(View.VISIBLE);
                     tv_no_details_found.setVisibility(View.GONE);

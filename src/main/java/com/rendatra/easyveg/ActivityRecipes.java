@@ -9,7 +9,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -157,11 +156,11 @@ public class ActivityRecipes extends AppCompatActivity {
 
     private void setToolbar() {
         try {
-            Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+            Toolbar toolbar = findViewById(R.id.toolbar);
             if (toolbar != null) {
                 toolbar.setTitle("");
                 //Category
-                TextView tv_toolbar_title = (TextView) toolbar.findViewById(R.id.tv_toolbar_title);
+                TextView tv_toolbar_title = toolbar.findViewById(R.id.tv_toolbar_title);
                 tv_toolbar_title.setText(search_category);
 
                 setSupportActionBar(toolbar);
@@ -207,10 +206,10 @@ public class ActivityRecipes extends AppCompatActivity {
 
     private void find_view_by_ids() {
         try {
-            rv_recipes = (RecyclerView) findViewById(R.id.rv_recipes);
-            ll_recipes = (LinearLayout) findViewById(R.id.ll_recipes);
-            tv_no_recipes_found = (TextView) findViewById(R.id.tv_no_recipes_found);
-            pb_loadmore = (ProgressBar) findViewById(R.id.pb_loadmore);
+            rv_recipes = findViewById(R.id.rv_recipes);
+            ll_recipes = findViewById(R.id.ll_recipes);
+            tv_no_recipes_found = findViewById(R.id.tv_no_recipes_found);
+            pb_loadmore = findViewById(R.id.pb_loadmore);
 
             final StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
 
@@ -310,7 +309,7 @@ public class ActivityRecipes extends AppCompatActivity {
         protected void onPreExecute() {
             super.onPreExecute();
             if (page_no == 0) {
-                commonFunctions.showLoader((FrameLayout) findViewById(R.id.fml_loader), true, false);
+                commonFunctions.showLoader(findViewById(R.id.fml_loader), true, false);
             }
         }
 
@@ -334,7 +333,7 @@ public class ActivityRecipes extends AppCompatActivity {
                 is_loadmore = false;
                 objAsyncService = null;
 
-                commonFunctions.hideLoader((FrameLayout) findViewById(R.id.fml_loader));
+                commonFunctions.hideLoader(findViewById(R.id.fml_loader));
                 if (response != null && response.length() > 0) {
                     setDataInArraList(response);
                 } else {
@@ -480,10 +479,10 @@ public class ActivityRecipes extends AppCompatActivity {
             private MyViewHolder(View itemView) {
                 super(itemView);
                 try {
-                    tv_recipe_name = (TextView) itemView.findViewById(R.id.tv_recipe_name);
-                    img_recipe = (ImageView) itemView.findViewById(R.id.img_recipe);
-                    tv_recipe_desc = (TextView) itemView.findViewById(R.id.tv_recipe_desc);
-                    cardview_recipes = (CardView) itemView.findViewById(R.id.cardview_recipes);
+                    tv_recipe_name = itemView.findViewById(R.id.tv_recipe_name);
+                    img_recipe = itemView.findViewById(R.id.img_recipe);
+                    tv_recipe_desc = itemView.findViewById(R.id.tv_recipe_desc);
+                    cardview_recipes = itemView.findViewById(R.id.cardview_recipes);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

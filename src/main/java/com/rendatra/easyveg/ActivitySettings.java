@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toolbar;
 
@@ -166,7 +165,7 @@ public class ActivitySettings extends AppCompatActivity {
             });
             //endregion
 
-            ((ImageView) findViewById(R.id.img_more_facebook)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.img_more_facebook).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -180,7 +179,7 @@ public class ActivitySettings extends AppCompatActivity {
                     }
                 }
             });
-            ((ImageView) findViewById(R.id.img_more_twitter)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.img_more_twitter).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -192,7 +191,7 @@ public class ActivitySettings extends AppCompatActivity {
                     }
                 }
             });
-            ((ImageView) findViewById(R.id.img_more_linkedin)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.img_more_linkedin).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {
@@ -204,7 +203,7 @@ public class ActivitySettings extends AppCompatActivity {
                     }
                 }
             });
-            ((ImageView) findViewById(R.id.img_instagram)).setOnClickListener(new View.OnClickListener() {
+            findViewById(R.id.img_instagram).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     try {

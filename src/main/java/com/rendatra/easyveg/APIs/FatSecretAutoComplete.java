@@ -26,10 +26,10 @@ public class FatSecretAutoComplete {
             parameters.add("oauth_timestamp=" + currentTimeStamp);
             parameters.add("oauth_version=1.0");
 
-            parameters.add("oauth_signature=" + CommonFunctions.sign(Constants.APP_METHOD, Constants.APP_URL, (String[]) parameters.toArray(array)));
+            parameters.add("oauth_signature=" + CommonFunctions.sign(Constants.APP_METHOD, Constants.APP_URL, parameters.toArray(array)));
 
             try {
-                result = HTTPURLConnection.sendGet(Constants.APP_URL + "?" + CommonFunctions.paramify((java.lang.String[]) parameters.toArray(array)));
+                result = HTTPURLConnection.sendGet(Constants.APP_URL + "?" + CommonFunctions.paramify(parameters.toArray(array)));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -25,12 +25,12 @@ public class FatSecretIngredientInfo {
         parameters.add("oauth_version=1.0");
         parameters.add("food_id=" + id);
 
-        String signature = CommonFunctions.sign(Constants.APP_METHOD, Constants.APP_URL, (String[]) parameters.toArray(array));
+        String signature = CommonFunctions.sign(Constants.APP_METHOD, Constants.APP_URL, parameters.toArray(array));
         Log.e("TAG", "Signature : " + signature);
         parameters.add("oauth_signature=" + signature);
 
         try {
-            result = HTTPURLConnection.sendGet(Constants.APP_URL + "?" + CommonFunctions.paramify((String[]) parameters.toArray(array)));
+            result = HTTPURLConnection.sendGet(Constants.APP_URL + "?" + CommonFunctions.paramify(parameters.toArray(array)));
         } catch (Exception e) {
             Log.e("FatSecret Error", e.toString());
             e.printStackTrace();
