@@ -274,7 +274,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
                 number_of_servings = " (for " + objRecipe.getNumber_of_servings() + " persons)";
             }
             tv_recipe_time.setText(cooking_time + number_of_servings);
-            for (int i = 0; i < objRecipe.getIngredientListList().size(); i++) {
+            for (int i = 0; i < objRecipe.getIngredientList().size(); i++) {
                 View inflate_ingredient = LayoutInflater.from(ActivityRecipeDetail.this).inflate(R.layout.inflate_ingredient, null);
                 TextView tv_ingredient_name = inflate_ingredient.findViewById(R.id.tv_ingredient_name);
                 ImageView img_ingredient_info = inflate_ingredient.findViewById(R.id.img_ingredient_info);
@@ -283,7 +283,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
                     @Override
                     public void onClick(View view) {
                         try {
-                            Ingredient objIngredient = objRecipe.getIngredientListList().get(Integer.parseInt(view.getTag().toString()));
+                            Ingredient objIngredient = objRecipe.getIngredientList().get(Integer.parseInt(view.getTag().toString()));
                             if (objIngredient.getServing_info() == null || objIngredient.getServing_info().length() == 0) {
                                 if (commonFunctions.isConnectingToInternet()) {
                                     new AsyncIngredientInfo(objIngredient).execute();
@@ -298,7 +298,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
                         }
                     }
                 });
-                tv_ingredient_name.setText(objRecipe.getIngredientListList().get(i).getIngredient_description());
+                tv_ingredient_name.setText(objRecipe.getIngredientList().get(i).getIngredient_description());
                 ll_ingredients.addView(inflate_ingredient);
             }
         } catch (Exception e) {
@@ -373,8 +373,8 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
             tv_ingredient_info.setMovementMethod(new ScrollingMovementMethod());
             Log.e("TAG", "INGREDIENT INFO : " + ingredientInfo.getServing_info());
             tv_ingredient_info.setText(ingredientInfo.getServing_info());
-            for (int i = 0; i < objRecipe.getIngredientListList().size(); i++) {
-                Ingredient ingredient = objRecipe.getIngredientListList().get(i);
+            for (int i = 0; i < objRecipe.getIngredientList().size(); i++) {
+                Ingredient ingredient = objRecipe.getIngredientList().get(i);
                 if (ingredient.getId() == objIngredient.getId()) {
                     ingredient.setServing_info(ingredientInfo.getServing_info());
                     break;
@@ -510,7 +510,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
                         objIngredient.setIngredient_description(objIngredientChild.getString("ingredient_description"));
                         arrayList.add(objIngredient);
                     }
-                    objRecipe.setIngredientListList(arrayList);
+                    objRecipe.setIngredientList(arrayList);
                 }
             }
             JSONObject objServings = objRecipeChild.getJSONObject("serving_sizes");

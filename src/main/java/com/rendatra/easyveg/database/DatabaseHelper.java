@@ -48,8 +48,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         long id = 0;
         try {
             StringBuilder sbHelper = new StringBuilder();
-            for (int i = 0; i < recipe.getIngredientListList().size(); i++) {
-                Ingredient ingredient = recipe.getIngredientListList().get(i);
+            for (int i = 0; i < recipe.getIngredientList().size(); i++) {
+                Ingredient ingredient = recipe.getIngredientList().get(i);
                 if (!checkIfRecordExists1(TBLIngredients.TABLE_NAME, TBLIngredients.COLUMN_SERVING_ID + " = " + ingredient.getServing_id() + " AND " + TBLIngredients.COLUMN_FOOD_ID + " = " + ingredient.getFood_id())) {
                     if (sbHelper.length() == 0) {
                         sbHelper.append(addIngredient(ingredient));
@@ -208,7 +208,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
         db.close();
 
-        recipe.setIngredientListList(getIngredientList(ingredient_ids));
+        recipe.setIngredientList(getIngredientList(ingredient_ids));
         return recipe;
     }
 

@@ -15,7 +15,7 @@ public class Recipe {
     private double rating;
     private String ingredient_ids = "";
     private boolean is_favorite;
-    private ArrayList<Ingredient> ingredientListList = new ArrayList<>();
+    private ArrayList<Ingredient> ingredientList = new ArrayList<>();
 
     public Recipe() {
     }
@@ -115,11 +115,11 @@ public class Recipe {
         this.is_favorite = is_favorite;
     }
 
-    public ArrayList<Ingredient> getIngredientListList() {
-        return ingredientListList;
+    public ArrayList<Ingredient> getIngredientList() {
+        return ingredientList;
     }
 
-    public void setIngredientListList(ArrayList<Ingredient> ingredientListList) {
-        this.ingredientListList = ingredientListList;
+    public void setIngredientList(ArrayList<Ingredient> ingredientList) {
+        this.ingredientList = ingredientList;
     }
 }
