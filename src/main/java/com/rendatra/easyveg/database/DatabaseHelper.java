@@ -50,7 +50,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             StringBuilder sbHelper = new StringBuilder();
             for (int i = 0; i < recipe.getIngredientList().size(); i++) {
                 Ingredient ingredient = recipe.getIngredientList().get(i);
-                if (!checkIfRecordExists1(TBLIngredients.TABLE_NAME, TBLIngredients.COLUMN_SERVING_ID + " = " + ingredient.getServing_id() + " AND " + TBLIngredients.COLUMN_FOOD_ID + " = " + ingredient.getFood_id())) {
+                if (!checkIfRecordExists(TBLIngredients.TABLE_NAME, TBLIngredients.COLUMN_SERVING_ID + " = " + ingredient.getServing_id() + " AND " + TBLIngredients.COLUMN_FOOD_ID + " = " + ingredient.getFood_id())) {
                     if (sbHelper.length() == 0) {
                         sbHelper.append(addIngredient(ingredient));
                     } else {
@@ -161,7 +161,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         return true;
     }
 
-    private boolean checkIfRecordExists1(String tableName, String fullCondition) {
+    private boolean checkIfRecordExists(String tableName, String fullCondition) {
         try {
             SQLiteDatabase db = this.getReadableDatabase();
             Cursor cursor = db.rawQuery("Select * from " + tableName + " where " + fullCondition, null);
