@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bumptech.glide.Glide;
 import com.rendatra.easyveg.database.DatabaseHelper;
+import com.rendatra.easyveg.database.TBLRecipe;
 import com.rendatra.easyveg.objects.Recipe;
 import com.rendatra.easyveg.util.AppPreference;
 import com.rendatra.easyveg.util.CommonFunctions;
@@ -163,7 +164,7 @@ public class ActivityFavorites extends AppCompatActivity {
 
                             selected_position = position;
                             // Recipes stored locally open offline; others need a connection
-                            if (db.checkIfRecordExists("recipe", "RECIPE_id", String.valueOf(RecipeArrayList.get(position).getRecipe_id()))) {
+                            if (db.checkIfRecordExists(TBLRecipe.TABLE_NAME, TBLRecipe.COLUMN_RECIPE_ID, String.valueOf(RecipeArrayList.get(position).getRecipe_id()))) {
                                 if (appPrefs.getRecipeClickCount() >= Constants.SHOW_AD_ON_CLICK) {
                                     appPrefs.setRecipeClickCount(0);
                                     showInterstitial();

@@ -34,6 +34,7 @@ import com.bumptech.glide.Glide;
 import com.rendatra.easyveg.APIs.FatSecretIngredientInfo;
 import com.rendatra.easyveg.APIs.FatSecretRecipeDetail;
 import com.rendatra.easyveg.database.DatabaseHelper;
+import com.rendatra.easyveg.database.TBLRecipe;
 import com.rendatra.easyveg.objects.Ingredient;
 import com.rendatra.easyveg.objects.Recipe;
 import com.rendatra.easyveg.util.CommonFunctions;
@@ -81,7 +82,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
             db = new DatabaseHelper(getContext());
             setToolbar();
             find_view_by_ids();
-            if (db.checkIfRecordExists("recipe", "RECIPE_id", String.valueOf(recipe_id))) {
+            if (db.checkIfRecordExists(TBLRecipe.TABLE_NAME, TBLRecipe.COLUMN_RECIPE_ID, String.valueOf(recipe_id))) {
                 objRecipe = db.getRecipeDetail(recipe_id);
                 ll_recipe_detail.setVisibility(View.VISIBLE);
                 tv_no_details_found.setVisibility(View.GONE);
