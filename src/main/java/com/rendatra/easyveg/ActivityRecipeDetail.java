@@ -397,9 +397,9 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
             JSONObject objJsonResponse = new JSONObject(response);
             JSONObject objFood = objJsonResponse.getJSONObject("food");
             JSONObject objServingJObject = objFood.getJSONObject("servings");
-            String servingImagePath = objServingJObject.getString("serving");
+            String servingJson = objServingJObject.getString("serving");
             // "serving" may hold a single object or an array of objects
-            Object check_array = new JSONTokener(servingImagePath).nextValue();
+            Object check_array = new JSONTokener(servingJson).nextValue();
             if (check_array instanceof JSONArray) {
                 JSONArray arrayServing = objServingJObject.getJSONArray("serving");
                 for (int i = 0; i < arrayServing.length(); i++) {
@@ -424,7 +424,7 @@ public class ActivityRecipeDetail extends AppCompatActivity implements ViewPager
                     }
                 }
             } else {
-                objRecipe.setRecipe_img_path(servingImagePath);
+                objRecipe.setRecipe_img_path(servingJson);
                 JSONObject objServingItem = objServingJObject.getJSONObject("serving");
                 StringBuilder stringBuilder = new StringBuilder();
                 for (int j = 0; j < objServingItem.length(); j++) {

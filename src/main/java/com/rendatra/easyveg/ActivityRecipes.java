@@ -113,31 +113,31 @@ public class ActivityRecipes extends AppCompatActivity {
             }
 
             if (jsonObject.has("recipes")) {
-                JSONObject recipe_names = jsonObject.getJSONObject("recipes");
-                if (recipe_names.has("recipe")) {
-                    Object JSON_Object = recipe_names.get("recipe");
+                JSONObject recipes = jsonObject.getJSONObject("recipes");
+                if (recipes.has("recipe")) {
+                    Object recipe = recipes.get("recipe");
 
-                    if (JSON_Object instanceof JSONObject) {
-                        JSONObject recipe_array = recipe_names.getJSONObject("recipe");
-                        String recipe_description = recipe_array.getString("recipe_description");
+                    if (recipe instanceof JSONObject) {
+                        JSONObject recipe_object = recipes.getJSONObject("recipe");
+                        String recipe_description = recipe_object.getString("recipe_description");
                         String recipe_image = "";
-                        if (recipe_array.has("recipe_image")) {
-                            recipe_image = recipe_array.getString("recipe_image");
+                        if (recipe_object.has("recipe_image")) {
+                            recipe_image = recipe_object.getString("recipe_image");
                         }
-                        String recipe_name = recipe_array.getString("recipe_name");
-                        int recipe_id = recipe_array.getInt("recipe_id");
+                        String recipe_name = recipe_object.getString("recipe_name");
+                        int recipe_id = recipe_object.getInt("recipe_id");
                         RecipeArrayList.add(new Recipe(recipe_id, recipe_name, recipe_image, recipe_description));
-                    } else if (JSON_Object instanceof JSONArray) {
-                        JSONArray jsonArray = recipe_names.getJSONArray("recipe");
+                    } else if (recipe instanceof JSONArray) {
+                        JSONArray jsonArray = recipes.getJSONArray("recipe");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject recipe_array = jsonArray.getJSONObject(i);
-                            String recipe_description = recipe_array.getString("recipe_description");
+                            JSONObject recipe_object = jsonArray.getJSONObject(i);
+                            String recipe_description = recipe_object.getString("recipe_description");
                             String recipe_image = "";
-                            if (recipe_array.has("recipe_image")) {
-                                recipe_image = recipe_array.getString("recipe_image");
+                            if (recipe_object.has("recipe_image")) {
+                                recipe_image = recipe_object.getString("recipe_image");
                             }
-                            String recipe_name = recipe_array.getString("recipe_name");
-                            int recipe_id = recipe_array.getInt("recipe_id");
+                            String recipe_name = recipe_object.getString("recipe_name");
+                            int recipe_id = recipe_object.getInt("recipe_id");
                             RecipeArrayList.add(new Recipe(recipe_id, recipe_name, recipe_image, recipe_description));
                         }
                     }

@@ -207,9 +207,9 @@ public class ActivitySettings extends AppCompatActivity {
                 @Override
                 public void onClick(View v) {
                     try {
-                        Uri liURI = Uri.parse(Constants.INSTAGRAM_URI);
-                        Intent liWebIntent = new Intent(Intent.ACTION_VIEW, liURI);
-                        startActivity(liWebIntent);
+                        Uri igURI = Uri.parse(Constants.INSTAGRAM_URI);
+                        Intent igWebIntent = new Intent(Intent.ACTION_VIEW, igURI);
+                        startActivity(igWebIntent);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
