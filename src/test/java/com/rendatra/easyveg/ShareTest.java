@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.view.View;
 
 import com.rendatra.easyveg.database.DatabaseHelper;
 import com.rendatra.easyveg.objects.Recipe;
@@ -32,7 +31,7 @@ public class ShareTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         // the share item stands in the screen's own toolbar, its action bar
-        ((View) detail.findViewById(R.id.toolbar)).findViewById(R.id.action_share).performClick();
+        detail.findViewById(R.id.toolbar).findViewById(R.id.action_share).performClick();
 
         Intent chooser = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
