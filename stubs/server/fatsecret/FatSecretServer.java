@@ -1,7 +1,7 @@
 // Stand-in for the FatSecret Platform REST API, which can't be reached from here: a small HTTP server on a
 // loopback port that checks each request's OAuth 1.0 HMAC-SHA1 signature and answers foods.autocomplete,
 // recipes.search, recipe.get and food.get from data.txt beside it, in FatSecret's JSON form. It also serves
-// a small blank PNG for the recipe image URLs it hands out.
+// a small PNG of one colour, picked by the image's name, for the recipe image URLs it hands out.
 // By hand, from the repo's root: java stubs/server/fatsecret/FatSecretServer.java PORT CONSUMER_KEY CONSUMER_SECRET
 package fatsecret;
 
@@ -20,6 +20,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.HashMap;
@@ -44,7 +45,6 @@ public class FatSecretServer {
     // R|recipe_id|name|description|rating|servings|minutes|images|directions|ingredients|serving_sizes
     private final Map<String, String[]> foods = new LinkedHashMap<>();
     private final Map<String, String[]> recipes = new LinkedHashMap<>();
-    private final byte[] image;
 
     public FatSecretServer(int port, String key, String secret) throws IOException {
         this.key = key;
@@ -63,12 +63,9 @@ public class FatSecretServer {
                 }
             }
         }
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_ARGB), "png", png);
-        image = png.toByteArray();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext(PATH, exchange -> reply(exchange, "application/json", answer(exchange)));
-        server.createContext("/images/", exchange -> reply(exchange, "image/png", image));
+        server.createContext("/images/", exchange -> reply(exchange, "image/png", image(exchange.getRequestURI().getPath())));
         server.start();
     }
 
@@ -188,6 +185,18 @@ public class FatSecretServer {
             servings.add(serving);
         }
         return json(object("food", object("food_id", food[1], "food_name", food[2], "food_type", "Generic", "servings", object("serving", oneOrMany(servings)))));
+    }
+
+    // A 16 x 16 square of one dark colour, so that the slider's dots show on it; a recipe's images differ in colour
+    private static byte[] image(String name) throws IOException {
+        int[] colours = {0x1A237E, 0x4A148C, 0x880E4F, 0x3E2723, 0x01579B, 0xBF360C};
+        int[] pixels = new int[16 * 16];
+        Arrays.fill(pixels, colours[Math.floorMod(name.hashCode(), colours.length)]);
+        BufferedImage square = new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB);
+        square.setRGB(0, 0, 16, 16, pixels, 0, 16);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(square, "png", png);
+        return png.toByteArray();
     }
 
     private static String error(int code, String message) {
